@@ -138,7 +138,7 @@ public class MMRIReviewersWF {
         //Reset relevant information on the document.
         DefaultDSSynchronousTask endTask = (DefaultDSSynchronousTask)wfmgr.addChildTask(rootTask2, 
                           "com.xerox.docushare.workflow.impl.DefaultDSSynchronousTaskImpl","Review Cycle Complete");                                                    
-        endTask.setDSTaskCallback("my.workflow.MMRIResetReviewCycleCallback");     
+        endTask.setDSTaskCallback("my.workflow.ex4.MMRIResetReviewCycleCallback");     
         endTask.setAttribute("DWE_XPOS", new Integer(700));
         endTask.setAttribute("DWE_YPOS", new Integer(350));
         

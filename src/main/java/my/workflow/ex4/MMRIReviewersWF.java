@@ -164,7 +164,7 @@ public class MMRIReviewersWF {
 					"com.xerox.docushare.workflow.impl.DefaultDSSynchronousTaskImpl", 
 					"Review Cycle Complete");
 					
-			dsTask.setDSTaskCallback("my.workflow.MMRIResetReviewCycleCallback");
+			dsTask.setDSTaskCallback("my.workflow.ex4.MMRIResetReviewCycleCallback");
 			dsTask.setAttribute("DWE_XPOS", new Integer(700));
 			dsTask.setAttribute("DWE_YPOS", new Integer(350));
 			dsTask.addPredecessor(xTask);
