@@ -42,9 +42,9 @@ public class DSWorkflowManager {
 	/** Makes the task class that the name gives, under the parent, with the next ID of its workflow. */
 	public DSTask addChildTask(DSTask parent, String taskClass, String name) throws DSException {
 		DSWorkflowImpl workflow = (DSWorkflowImpl) parent.getWorkflow();
-		workflow.add((DSTaskImpl) DSTaskImpl.load(taskClass), name, workflow.nextTaskId());
-		DSTask[] tasks = workflow.getTasks();
-		return tasks[tasks.length - 1];
+		DSTaskImpl task = (DSTaskImpl) DSTaskImpl.load(taskClass);
+		workflow.add(task, name, workflow.nextTaskId());
+		return task;
 	}
 
 	public void activateWorkflow(DSWorkflow workflow) throws DSException {
