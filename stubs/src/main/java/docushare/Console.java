@@ -94,6 +94,7 @@ public class Console {
 				break;
 			case "collection":
 			case "object":
+				String[] named = properties.keySet().toArray(new String[0]);
 				properties.put("title", args.get(1));
 				DSObject object = session.create(new DSHandle(args.get(0)), owner, properties);
 				for (String collection : in) {
@@ -104,7 +105,7 @@ public class Console {
 					object.grant(new DSHandle(parts[0]), Integer.parseInt(parts[1]));
 				}
 				if (words.get(0).equals("object")) {
-					session.fire(new DSObjectEvent(4, session.getLoginPrincipalHandle(), object.getHandle(), new String[0]));
+					session.fire(new DSObjectEvent(4, session.getLoginPrincipalHandle(), object.getHandle(), named));
 				}
 				break;
 			case "login":

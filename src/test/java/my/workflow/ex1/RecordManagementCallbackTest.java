@@ -4,6 +4,8 @@ import com.xerox.docushare.object.DSDocument;
 import docushare.Console;
 import my.workflow.Scripts;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -33,6 +35,21 @@ class RecordManagementCallbackTest {
 		assertEquals("User-2", document.getOwner().getHandle().toString());
 		assertEquals("[User-1:12, User-2:15, User-3:12, Group-content_admins:15]", Scripts.acl(console, "Document-1"));
 		assertEquals("y", Scripts.object(console, "Collection-3").get("NAME"));
+	}
+
+	@ParameterizedTest
+	@ValueSource(booleans = { true, false })
+	void anotherListenersErrorStopsNeitherThisCallbackNorItsSave(boolean first) throws Exception {
+		Console console = new Console();
+		String ex1 = "listen my.workflow.ex1.RecordManagementCallback objFilter=Document custom_attribute=NAME document_owner=User-2\n";
+		String ex2 = "listen my.workflow.ex2.StatusFieldUpdatedCallback\n";
+		String printed = Scripts.run(console, SETUP + (first ? ex1 + ex2 : ex2 + ex1)
+				+ "object Document-1 \"Plan\" in=Collection-1 NAME=x");
+		DSDocument document = (DSDocument) Scripts.object(console, "Document-1");
+		assertEquals("R1", document.get("NAME"));
+		assertTrue(document.isLocked());
+		assertEquals("User-2", document.getOwner().getHandle().toString());
+		assertEquals(2, printed.split("error: Unable to find status field", -1).length - 1);
 	}
 
 	@Test

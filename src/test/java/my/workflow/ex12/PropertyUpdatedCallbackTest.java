@@ -37,5 +37,9 @@ class PropertyUpdatedCallbackTest {
 		assertEquals("User-1", ((DSTaskImpl) workflow.getRootTask()).getResource().toString());
 		assertEquals("User-3", ((DSTaskImpl) Scripts.task(workflow, "Approval Task")).getResource().toString());
 		assertEquals(DSTaskState.ACTIVE, Scripts.state(workflow, "Approval Task"));
+		Scripts.run(console, "object Document-3 \"Bond\" route=ex11-approval reviewer=User-3");
+		workflow = Scripts.routing(console, "Document-3").get(0);
+		assertEquals("User-3", ((DSTaskImpl) Scripts.task(workflow, "Approval Task")).getResource().toString());
+		assertEquals(DSTaskState.ACTIVE, Scripts.state(workflow, "Approval Task"));
 	}
 }

@@ -80,6 +80,8 @@ class StatusFieldUpdatedCallbackTest {
 				object Document-1 "Spec" status=draft
 				set Document-1 status=under_review
 				respond "Reviewer Task 2" Disapproved
+				respond "Reviewer Task 1" Approved
+				respond "Contributor Task 1" Approved
 				""");
 		assertEquals("private", Scripts.object(console, "Document-1").get("status"));
 		assertEquals("[User-1:15]", Scripts.acl(console, "Document-1"));

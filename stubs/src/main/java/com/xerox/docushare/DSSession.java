@@ -94,10 +94,14 @@ public class DSSession {
 		listeners.add(task);
 	}
 
-	/** Gives the event to every listener; a listener's exception goes back to the caller. */
+	/** Gives the event to every listener; each runs on its own, and its exception is printed, not passed on. */
 	public void fire(DSEventObj event) throws DSException {
 		for (DefaultDSSynchronousTaskImpl listener : new ArrayList<>(listeners)) {
-			((DSEventCallback) DSTaskImpl.load(listener.getDSTaskCallback())).processEvent(listener, event);
+			try {
+				((DSEventCallback) DSTaskImpl.load(listener.getDSTaskCallback())).processEvent(listener, event);
+			} catch (Exception e) {
+				System.out.println("error: " + (e.getMessage() != null ? e.getMessage() : e.toString()));
+			}
 		}
 	}
 }

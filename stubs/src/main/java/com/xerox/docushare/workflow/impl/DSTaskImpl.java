@@ -10,9 +10,11 @@ import com.xerox.docushare.workflow.DSWorkflow;
 import com.xerox.docushare.workflow.actions.DSAction;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** What every kind of task holds; begin() is what the kind does when the engine starts it. */
 public abstract class DSTaskImpl implements DSTask {
@@ -22,6 +24,8 @@ public abstract class DSTaskImpl implements DSTask {
 	DSHandle resource;
 	DSTaskState state = DSTaskState.NOT_STARTED;
 	boolean started;
+	/** The tasks that have completed and passed to this one in the current pass. */
+	final Set<DSTask> passed = new HashSet<>();
 	private final Map<String, Object> attributes = new LinkedHashMap<>();
 	private final ArrayList<DSTask> predecessors = new ArrayList<>();
 

@@ -20,8 +20,8 @@ import java.util.TimerTask;
 /**
  * A workflow and its engine. Activation starts each child of the root that has no predecessors and is no
  * branch's target. A task runs at most once in a pass; when it completes, each task that lists it as a
- * predecessor starts: an XOR at once, any other when all its predecessors have completed. A branch passes
- * only to the target it chose.
+ * predecessor starts: an XOR at once, any other when all its predecessors have completed and passed to it.
+ * A branch passes only to the target it chose.
  */
 public class DSWorkflowImpl implements DSWorkflow {
 	private static final Timer TIMER = new Timer("workflow timers", true);
@@ -133,7 +133,7 @@ public class DSWorkflowImpl implements DSWorkflow {
 		task.state = DSTaskState.DONE;
 		for (DSTaskImpl next : new ArrayList<>(tasks)) {
 			if (next.predecessors().contains(task)) {
-				passTo(next);
+				passTo(task, next);
 			}
 		}
 	}
@@ -143,16 +143,13 @@ public class DSWorkflowImpl implements DSWorkflow {
 		branch.state = DSTaskState.DONE;
 		DSTaskImpl target = task(targetId);
 		if (target != null) {
-			passTo(target);
+			passTo(branch, target);
 		}
 	}
 
-	private void passTo(DSTaskImpl next) {
-		boolean ready = true;
-		for (DSTask predecessor : next.predecessors()) {
-			ready &= predecessor.getState() == DSTaskState.DONE;
-		}
-		if (next instanceof DSXorTask || ready) {
+	private void passTo(DSTaskImpl from, DSTaskImpl next) {
+		next.passed.add(from);
+		if (next instanceof DSXorTask || next.passed.containsAll(next.predecessors())) {
 			start(next);
 		}
 	}
@@ -162,6 +159,7 @@ public class DSWorkflowImpl implements DSWorkflow {
 		for (DSTaskImpl task : tasks) {
 			task.started = false;
 			task.state = DSTaskState.NOT_STARTED;
+			task.passed.clear();
 		}
 	}
 
