@@ -95,7 +95,7 @@ public class DSSession {
 	}
 
 	/** Gives the event to every listener; each runs on its own, and its exception is printed, not passed on. */
-	public void fire(DSEventObj event) throws DSException {
+	public void fire(DSEventObj event) {
 		for (DefaultDSSynchronousTaskImpl listener : new ArrayList<>(listeners)) {
 			try {
 				((DSEventCallback) DSTaskImpl.load(listener.getDSTaskCallback())).processEvent(listener, event);
