@@ -154,6 +154,7 @@ class DesignerClassesTest {
 				group Group-2 "Second Level Approvers" User-3
 				collection Collection-1 "ELS - MMR Input"
 				collection Collection-2 "JPL Information Services MMR Input"
+				collection Collection-3 "Elsewhere"
 				object Document-2 "Approved" in=Collection-1 acl=User-3:15
 				start mmri Document-2
 				respond "Approver Task 1" Approved
@@ -163,6 +164,9 @@ class DesignerClassesTest {
 				object Document-4 "Rejected" in=Collection-1 acl=User-3:15
 				start mmri Document-4
 				respond "Approver Task 1" Disapproved
+				object Document-5 "Elsewhere" in=Collection-3
+				start mmri Document-5
+				respond "Approver Task 1" Approved
 				""");
 		assertEquals("official", Scripts.object(console, "Document-2").get("status"));
 		assertEquals("[Collection-2]", Scripts.parents(console, "Document-2"));
@@ -172,5 +176,6 @@ class DesignerClassesTest {
 		assertEquals("in_preparation", Scripts.object(console, "Document-4").get("status"));
 		assertEquals("[User-1:15]", Scripts.acl(console, "Document-4"));
 		assertEquals(DSTaskState.DONE, Scripts.state(Scripts.routing(console, "Document-4").get(0), "Approver Task 2"));
+		assertEquals("[Collection-3, Collection-2]", Scripts.parents(console, "Document-5"));
 	}
 }

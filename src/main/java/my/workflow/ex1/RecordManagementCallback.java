@@ -57,6 +57,7 @@ public class RecordManagementCallback implements DSEventCallback
 			catch (DSException ex)
 			{
 				ex.printStackTrace();
+				throw ex;
 			}
 			
 	}
@@ -161,6 +162,7 @@ public class RecordManagementCallback implements DSEventCallback
 		}
 		catch (DSException ex)
 		{
+			throw ex;
 		}
 			
 		

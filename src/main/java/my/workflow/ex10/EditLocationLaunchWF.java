@@ -108,6 +108,7 @@ public class EditLocationLaunchWF implements DSEventCallback
 		
 		} catch (DSException dse) {
  			System.out.println("DSException: " + dse.getFullStackTraceString());
+			throw dse;
 
 		} catch (Exception e) {
  			e.printStackTrace();

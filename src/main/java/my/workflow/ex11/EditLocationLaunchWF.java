@@ -113,6 +113,7 @@ System.out.println("Routed document: " + docHnd);
 		} catch (DSException dse) {
 			System.out.println("DSException: " + dse.getFullStackTraceString());
 			dse.printStackTrace();
+			throw dse;
 		} catch (Exception e) {
 			System.err.println("Error Message");
 			e.printStackTrace();
@@ -122,7 +123,7 @@ System.out.println("Routed document: " + docHnd);
 	}  
 	
 	
-	private String ReadXML(String xmlPath)
+	private String ReadXML(String xmlPath) throws DSException
 	{
 		try
 		{
@@ -135,10 +136,11 @@ System.out.println("Routed document: " + docHnd);
 			BufferedReader br = new BufferedReader(isr);
 
 			String xml = new String();
+			String line;
 			// Concatenate all lines of the file
-			while(br.ready()) 
+			while((line = br.readLine()) != null) 
 			{
-				xml+=br.readLine();
+				xml+=line + "\n";
 			}
 			br.close();
 			
@@ -148,7 +150,7 @@ System.out.println("Routed document: " + docHnd);
 		{
 			System.out.println(e.getMessage());
 			System.out.println("Unable to read XML: " + xmlPath);
-			return null;
+			throw new DSException(12, "Unable to read XML: " + xmlPath);
 		}
 	}
 

@@ -14,8 +14,10 @@ import com.xerox.docushare.workflow.DSWorkflow;
 import com.xerox.docushare.workflow.DSWorkflowManager;
 import com.xerox.docushare.workflow.util.WorkflowUtility;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 public class PropertyUpdatedCallback implements DSEventCallback {
-	private static int wfCounter = 1;
+	private static final AtomicInteger wfCounter = new AtomicInteger(1);
 	
 	public PropertyUpdatedCallback() {
 	}
@@ -113,7 +115,7 @@ public class PropertyUpdatedCallback implements DSEventCallback {
 			System.out.print("Instantiating template... ");
 			// Instantiate a run of the workflow template, generates
 			// a workflow instance
-			DSWorkflow wfInst = workflowMgr.instantiateWorkflow(val.toString(), wfTempl.getName() + "_"  + wfCounter++);
+			DSWorkflow wfInst = workflowMgr.instantiateWorkflow(val.toString(), wfTempl.getName() + "_"  + wfCounter.getAndIncrement());
 	
 			System.out.println("done");
 			

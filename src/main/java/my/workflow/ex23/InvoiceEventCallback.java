@@ -342,6 +342,8 @@ public class InvoiceEventCallback implements DSEventCallback
 		xORTask1.addPredecessor(dtask2);
 		xORTask1.addPredecessor(dtask3);
 
+		xORTask2.addPredecessor(branchTask1);
+		xORTask2.addPredecessor(branchTask2);
 		xORTask2.addPredecessor(dtask5);
 
 		branchTask1.addPredecessor(xORTask1);

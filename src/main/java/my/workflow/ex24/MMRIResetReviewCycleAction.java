@@ -37,7 +37,7 @@ public class MMRIResetReviewCycleAction implements DSAction {
             
             for(int x = 0 ; x < tasks.length; x++){
                 if (tasks[x].getAttribute("DSUser") != null) {
-                    reviewers.add((String)task.getAttribute("DSUser"));
+                    reviewers.add((String)tasks[x].getAttribute("DSUser"));
                     if (tasks[x].getState().equals(DSTaskState.ACTIVE)) {
                         tasks[x].setDone();
                     }

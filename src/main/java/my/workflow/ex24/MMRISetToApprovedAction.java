@@ -113,14 +113,18 @@ public class MMRISetToApprovedAction implements DSAction
                 DSObject parentObj = null;
                 while (iterator.hasNext()) 
                 {
-                    parentObj = iterator.nextObject();
-                    if (parentObj.getTitle().equals("ELS - MMR Input")) 
+                    DSObject candidate = iterator.nextObject();
+                    if (candidate.getTitle().equals("ELS - MMR Input")) 
                     {
+                        parentObj = candidate;
                         break;
                     }
                 }
                 
-                document.removeSource("containment", parentObj);
+                if (parentObj != null) 
+                {
+                    document.removeSource("containment", parentObj);
+                }
             }
             else
             {

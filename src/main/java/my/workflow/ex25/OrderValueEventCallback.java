@@ -91,7 +91,7 @@ public class OrderValueEventCallback implements DSEventCallback
                 // a number.
                 try 
                 {
-                    int orderValue = Integer.parseInt(val.toString());
+                    int orderValue = Integer.parseInt(String.valueOf(val));
                     
                     // check for negative value
                     if (orderValue < 0) 

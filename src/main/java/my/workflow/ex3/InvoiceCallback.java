@@ -17,9 +17,10 @@ import com.xerox.docushare.workflow.DSWorkflowManager;
 import com.xerox.docushare.workflow.util.WorkflowUtility;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class InvoiceCallback implements DSEventCallback {
-    private static int wfCounter = 1;
+    private static final AtomicInteger wfCounter = new AtomicInteger(1);
     private static String[] SELECT_ARGS = {"title",
                                            "modified_date",
                                            "create_date"};
@@ -110,7 +111,7 @@ public class InvoiceCallback implements DSEventCallback {
         // and need to start the workflow.
         DSWorkflowManager wfmgr = session.getDSWorkflowManager();
         DSWorkflow wfTempl = wfmgr.getTemplateByUID(invoiceWfTemplateId);
-        DSWorkflow wfInst = wfmgr.instantiateWorkflow(invoiceWfTemplateId,wfTempl.getName()+"_"+wfCounter++);
+        DSWorkflow wfInst = wfmgr.instantiateWorkflow(invoiceWfTemplateId,wfTempl.getName()+"_"+wfCounter.getAndIncrement());
 
 
         // Set the Document in the workflow and

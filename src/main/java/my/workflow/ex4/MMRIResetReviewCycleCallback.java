@@ -41,7 +41,7 @@ public class MMRIResetReviewCycleCallback
 
 				// only tasks with a user attribute are user tasks; set the active ones to done.
 				if (user != null) {
-					dusers.add((String)task.getAttribute("DSUser"));
+					dusers.add((String)tasks[x].getAttribute("DSUser"));
 					if (tasks[x].getState().equals(DSTaskState.ACTIVE))
 						tasks[x].setDone();
 				}							

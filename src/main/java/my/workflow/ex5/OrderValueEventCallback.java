@@ -77,7 +77,7 @@ public class OrderValueEventCallback implements DSEventCallback
 				Object val = document.get("order_value");
 				try
 				{
-					int orderValue = Integer.parseInt(val.toString());
+					int orderValue = Integer.parseInt(String.valueOf(val));
 					if(orderValue < 0)
 					{
 						throw new DSException(

@@ -65,9 +65,9 @@ class RecordManagementCallbackTest {
 	}
 
 	@Test
-	void withoutTheCustomAttributeTheDocumentIsLeftAsItWas() throws Exception {
+	void withoutTheCustomAttributeTheDocumentIsLeftAsItWasAndTheErrorIsReported() throws Exception {
 		Console console = new Console();
-		Scripts.run(console, SETUP + """
+		String printed = Scripts.run(console, SETUP + """
 				listen my.workflow.ex1.RecordManagementCallback objFilter=Document document_owner=User-2
 				object Document-1 "Plan" in=Collection-1 NAME=x
 				""");
@@ -75,5 +75,6 @@ class RecordManagementCallbackTest {
 		assertEquals("x", document.get("NAME"));
 		assertFalse(document.isLocked());
 		assertEquals("[User-1:15]", Scripts.acl(console, "Document-1"));
+		assertTrue(printed.contains("error: Error: 'custom_attribute' Attribute not set for callback task in workflow."));
 	}
 }
