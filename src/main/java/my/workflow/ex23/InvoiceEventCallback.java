@@ -102,8 +102,8 @@ public class InvoiceEventCallback implements DSEventCallback
       DSObject parentObj = null;
       while (iter.hasNext())
       {
-          parentObj = (DSObject) iter.nextObject();
-          String title = (String)parentObj.getTitle();
+          parentObj = iter.nextObject();
+          String title = parentObj.getTitle();
           if (title.equals(targetCollection))
           {
                 // we found it
@@ -129,7 +129,7 @@ public class InvoiceEventCallback implements DSEventCallback
 
       // set the document object to be the one we have seen from the event callback.
       // The document's handle string is used as its identifier.
-      wf.setDocument(String.valueOf(document.getHandle().toString()), document.getHandle());
+      wf.setDocument(document.getHandle().toString(), document.getHandle());
       wf.setAttribute("Subject", "Invoice Workflow: " + document.getTitle());
 
       DefaultDSSynchronousTask rootTask = (DefaultDSSynchronousTask) wf.getRootTask();

@@ -36,7 +36,7 @@ public class MultiSyncBranchAction implements DSMultiBranchAction
 		{
 			System.out.println("***** MultiSyncBranchAction.evaluate: HELLO!!!! *****");
 			DSSession session = WorkflowUtility.getDSSession(task.getWorkflow());
-			ArrayList docs 				= (ArrayList)task.getWorkflow().getDocuments();
+			ArrayList docs 				= task.getWorkflow().getDocuments();
 			String objectHandle			= (String) docs.get(0);			
 			DSObject object     		= session.getObject(new DSHandle(objectHandle));
 			Integer projectNumber		= (Integer) object.get("project_number");

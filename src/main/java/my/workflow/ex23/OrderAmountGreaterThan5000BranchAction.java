@@ -31,7 +31,7 @@ public class OrderAmountGreaterThan5000BranchAction implements DSBranchAction
 		try
 		{
 			DSSession session = WorkflowUtility.getDSSession(task.getWorkflow());
-			ArrayList docs 				= (ArrayList)task.getWorkflow().getDocuments();
+			ArrayList docs 				= task.getWorkflow().getDocuments();
 			String objectHandle			= (String) docs.get(0);
 			DSObject object     		= session.getObject(new DSHandle(objectHandle));
 			Float amount				= (Float) object.get("invoice_amount");

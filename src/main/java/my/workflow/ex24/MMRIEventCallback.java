@@ -22,12 +22,12 @@ public class MMRIEventCallback implements DSEventCallback {
     
     public MMRIEventCallback() {}
     public void processEvent(DSTask task, DSEventObj event) throws DSException {
-        if ( !((Object) event instanceof DSObjectEvent) || (event.getType() != 32)) {
+        if ( !(event instanceof DSObjectEvent) || (event.getType() != 32)) {
             return;
         }
         
         DSSession session = WorkflowUtility.getDSSession(task.getWorkflow());
-        DSObjectEvent objEvent = (DSObjectEvent)(Object)event;
+        DSObjectEvent objEvent = (DSObjectEvent)event;
         DSHandle objectHandle = objEvent.getObjectHandle();
         if (!objectHandle.getClassName().equals("Document")) {
             return;

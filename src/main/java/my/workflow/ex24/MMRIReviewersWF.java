@@ -157,7 +157,7 @@ public class MMRIReviewersWF {
             DSHandle handle = (DSHandle)i.next();
             dtask.setResource(handle);
             dtask.setAttribute("Type", "Request");
-            DSUser user = (DSUser)reviewers.get(handle);
+            DSUser user = reviewers.get(handle);
             
             dtask.setResource(handle);
             dtask.setAttribute("DSUser", user.getUserName());

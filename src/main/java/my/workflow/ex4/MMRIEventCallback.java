@@ -26,14 +26,14 @@ public class MMRIEventCallback
 	// event process object
 	public void processEvent(DSTask task, DSEventObj eventobj)
 		throws DSException {
-		if ((Object) eventobj instanceof DSObjectEvent) {
+		if (eventobj instanceof DSObjectEvent) {
 	    	if (eventobj.getType() == 32) {
 
 	    		// get the session
 	    		DSSession sess = WorkflowUtility.getDSSession(task.getWorkflow());
 
 				// determine the event object and cast as such
-		     	DSObjectEvent intreq = (DSObjectEvent) (Object) eventobj;
+		     	DSObjectEvent intreq = (DSObjectEvent) eventobj;
 
 				// get the object specific handle
 				DSHandle handle = intreq.getObjectHandle();
@@ -49,7 +49,7 @@ public class MMRIEventCallback
 
 				boolean put_into_input_collection = false;
 				while(oit.hasNext()) {
-					DSObject obj = (DSObject) oit.nextObject();
+					DSObject obj = oit.nextObject();
 					String title = obj.getTitle();
 					// if yes then go ahead, if no then move on
 					if (title.equals("ELS - MMR Input")) {

@@ -50,7 +50,7 @@ public class MMRIResetReviewCycleCallback
 			ArrayList docs = wf.getDocuments();
 		
 			// the first document of the workflow, stored by its handle
-			Object obj = (Object)docs.get(0);
+			Object obj = docs.get(0);
 
 			DSObject doc = session.getObject(new DSHandle(obj.toString()));
 			

@@ -192,7 +192,7 @@ public class MMRIReviewersWF {
 				// associate the username
 				DSUser reviewer =  reviewers.get(h);
 				Atask.setResource(h);
-				Atask.setAttribute("DSUser", (String)reviewer.getUserName());
+				Atask.setAttribute("DSUser", reviewer.getUserName());
 							
 				// set the position attributes
 				Atask.setAttribute("DWE_XPOS", new Integer(40));

@@ -55,7 +55,7 @@ public class MMRISetToApprovedCallback implements DSTaskCallback
     		ArrayList docs = workflow.getDocuments();
     		
     		// Create a handle to the document object.
-    		Object handle = (Object)docs.get(0);
+    		Object handle = docs.get(0);
     		String h = handle.toString();
     		DSObject document = session.getObject(new DSHandle(h));
     		
@@ -80,7 +80,7 @@ public class MMRISetToApprovedCallback implements DSTaskCallback
     			if(list.size() > 0)
     			{
     				// Remove the acl entries
-    				document.modifyAclEntries(null, null, (DSHandle[])list.toArray(new DSHandle[list.size()]), true, true);
+    				document.modifyAclEntries(null, null, list.toArray(new DSHandle[list.size()]), true, true);
     			}
     			
     			//Now set the new ACL:
@@ -142,7 +142,7 @@ public class MMRISetToApprovedCallback implements DSTaskCallback
     			if(list.size() > 0)
     			{
     				// Remove the acl entries
-    				document.modifyAclEntries(null, null, (DSHandle[])list.toArray(new DSHandle[list.size()]), true, true);
+    				document.modifyAclEntries(null, null, list.toArray(new DSHandle[list.size()]), true, true);
     			}
     			
     			// create the next level approver workflow
