@@ -105,7 +105,7 @@ public class MMRIApproversWF {
         wf.setAttribute("CreationTime", new Date());
         wf.setAttribute("Action", "ForApproval");
         wf.setDocument(document.getHandle().toString(), document.getHandle());
-        wf.setAttribute("Subject", new StringBuilder("Automated Workflow, id: ").append(System.currentTimeMillis()).toString());
+        wf.setAttribute("Subject", "Automated Workflow, id: " + System.currentTimeMillis());
         wf.setAttribute("RoutingStatus", "Started");
 
 
@@ -114,7 +114,7 @@ public class MMRIApproversWF {
         //Xor task
         DSXorTask approvalXorTask = (DSXorTask)wfmgr.addChildTask(rootTask, 
                  "com.xerox.docushare.workflow.impl.DSXorTaskImpl",
-                 new StringBuilder(String.valueOf(level)).append(" approval XOR Task").toString());                                                       
+                 level + " approval XOR Task");                                                       
         approvalXorTask.setAttribute("DWE_XPOS", new Integer(260));
         approvalXorTask.setAttribute("DWE_YPOS", new Integer(40));  
         
@@ -135,7 +135,7 @@ public class MMRIApproversWF {
         //Disapproval AND task
         DSAndTask disapprovalAndTask = (DSAndTask)wfmgr.addChildTask(rootTask, 
                   "com.xerox.docushare.workflow.impl.DSAndTaskImpl",
-                  new StringBuilder(String.valueOf(level)).append(" disapproval AND Task").toString());                                                       
+                  level + " disapproval AND Task");                                                       
        
         disapprovalAndTask.setAttribute("DWE_XPOS", new Integer(260));
         disapprovalAndTask.setAttribute("DWE_YPOS", new Integer(140));
@@ -146,7 +146,7 @@ public class MMRIApproversWF {
                                                                                        "Notification Task");
         notificationTask.setToEmail((String)principal.get("email"));
         notificationTask.setFromEmail((String)principal.get("email"));
-        notificationTask.setSubject(new StringBuilder(String.valueOf(level)).append(" rejected document").toString());
+        notificationTask.setSubject(level + " rejected document");
         notificationTask.setMessage("This is to inform you that the approval cycle for " + level +
             " with workflow id " + wf.getDSWorkflowID().getValue() + " has been disapproved.");
         notificationTask.setAttribute("DWE_XPOS", new Integer(360));
@@ -169,7 +169,7 @@ public class MMRIApproversWF {
         
         while (i.hasNext()) {
             DefaultDSAsynchronousTask dtask = (DefaultDSAsynchronousTask) wfmgr.addChildTask(rootTask,"com.xerox.docushare.workflow.impl.DefaultDSAsynchronousTaskImpl",
-                 new StringBuilder("Approver Task ").append(count+1).toString());
+                 "Approver Task " + (count+1));
             DSHandle handle = (DSHandle)i.next();
             dtask.setResource(handle);
             dtask.setAttribute("Type", "Request");

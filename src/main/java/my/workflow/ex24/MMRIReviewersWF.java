@@ -92,7 +92,7 @@ public class MMRIReviewersWF {
         wf.setAttribute("CreationTime", new Date());
         wf.setAttribute("Action", "ForApproval");
         wf.setDocument(document.getHandle().toString(), document.getHandle());
-        String wfSubject = new StringBuilder("Automated Workflow, id: ").append(System.currentTimeMillis()).toString();
+        String wfSubject = "Automated Workflow, id: " + System.currentTimeMillis();
         wf.setAttribute("Subject", wfSubject);
         wf.setAttribute("RoutingStatus", "Started");
 
@@ -153,7 +153,7 @@ public class MMRIReviewersWF {
             yCoordinate = count*100+40;
             DefaultDSAsynchronousTask dtask = (DefaultDSAsynchronousTask) wfmgr.addChildTask(rootTask2,
                     "com.xerox.docushare.workflow.impl.DefaultDSAsynchronousTaskImpl",
-                    new StringBuilder("Reviewer Task ").append(count+1).toString());
+                    "Reviewer Task " + (count+1));
             DSHandle handle = (DSHandle)i.next();
             dtask.setResource(handle);
             dtask.setAttribute("Type", "Request");
@@ -184,7 +184,7 @@ public class MMRIReviewersWF {
                               "Notification Task");   
             notificationTask2.setToEmail(user.getEmail()); 
             notificationTask2.setFromEmail((String)principal.get("email"));
-            notificationTask2.setSubject(new StringBuilder("Please supply feedback for ").append(wfSubject).toString());
+            notificationTask2.setSubject("Please supply feedback for " + wfSubject);
             String body = "You have a new DocuShare document routing task:\n\nSubject: " +  
                     wf.getAttribute("Subject") + "\n\nTo view your pending document " + 
                     "routing tasks, click on the link below " + 

@@ -141,8 +141,8 @@ public class MMRIReviewersWF {
 			nTask.setToEmail((String)user.get("email"));
 			nTask.setFromEmail((String)user.get("email"));
 			nTask.setSubject("Review cycle has expired.");
-			nTask.setMessage(new StringBuilder().append("This is to inform you that the review cycle time for workflow ")
-				.append(wf.getDSWorkflowID().getValue()).append(" has expired.").toString());
+			nTask.setMessage("This is to inform you that the review cycle time for workflow "
+				+ wf.getDSWorkflowID().getValue() + " has expired.");
 			nTask.setAttribute("DWE_XPOS", new Integer(550));
 			nTask.setAttribute("DWE_YPOS", new Integer(350));
 			nTask.addPredecessor(dTask);

@@ -49,7 +49,7 @@ public class OrderValueWF
         
         // set workflow attributes
        	wf.setAttribute("DSServerURL", "http://localhost:8080/docushare/");
-       	wf.setAttribute("CreationTime", new java.util.Date());
+       	wf.setAttribute("CreationTime", new Date());
        	wf.setAttribute("Action", "ForApproval");
        	wf.setDocument(document.getHandle().toString(), document.getHandle());
        	wf.setAttribute("Subject", "Automated Workflow, id: " + System.currentTimeMillis());
