@@ -68,8 +68,7 @@ public class RecordManagementCallback implements DSEventCallback
 		try
 		{
 			DSSession session = WorkflowUtility.getDSSession(task.getWorkflow());
-			DSObject object = (DSObject)session.getObject(objectHandle);
-			DSDocument document = (DSDocument)object;
+			DSDocument document = (DSDocument)session.getObject(objectHandle);
 			
 			//Get Document Parent Collections
 			final String[] SELECT_ARGS = { "title", "modified_date", "create_date" };
@@ -111,8 +110,7 @@ public class RecordManagementCallback implements DSEventCallback
 				document.lock();
 		
 			//Assign ownership	
-			DSObject ownerObject = session.getObject(new DSHandle(owner));
-			DSLoginPrincipal ownerPrincipal = (DSLoginPrincipal)ownerObject;
+			DSLoginPrincipal ownerPrincipal = (DSLoginPrincipal)session.getObject(new DSHandle(owner));
 			document.setOwner(ownerPrincipal);
 			
 			//Modify permissions/AclEntry

@@ -3,7 +3,6 @@ package my.workflow.ex2;
 import com.xerox.docushare.DSAclEntry;
 import com.xerox.docushare.DSException;
 import com.xerox.docushare.DSHandle;
-import com.xerox.docushare.DSObject;
 import com.xerox.docushare.DSObjectIterator;
 import com.xerox.docushare.DSSelectSet;
 import com.xerox.docushare.DSSession;
@@ -81,8 +80,7 @@ public class ReviewersAndPublishersWF {
 																	// of this class.
 
 		DSHandle authorHandle = session.getCredential().getLoginPrincipalHandle();
-		DSObject object = session.getObject(authorHandle);  // get the object specified by handle
-		DSUser user = (DSUser)object;
+		DSUser user = (DSUser)session.getObject(authorHandle);  // get the object specified by handle
 
 		HashMap<DSHandle,String>  reviewers 	= new HashMap<DSHandle,String>();
 		HashMap<DSHandle,String>  publishers 	= new HashMap<DSHandle,String>();

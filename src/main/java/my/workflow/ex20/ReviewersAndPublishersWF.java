@@ -3,7 +3,6 @@ package my.workflow.ex20;
 import com.xerox.docushare.DSAclEntry;
 import com.xerox.docushare.DSException;
 import com.xerox.docushare.DSHandle;
-import com.xerox.docushare.DSObject;
 import com.xerox.docushare.DSObjectIterator;
 import com.xerox.docushare.DSSelectSet;
 import com.xerox.docushare.DSSession;
@@ -77,8 +76,7 @@ public class ReviewersAndPublishersWF {
         DSObjectIterator iterator = session.instances( "Group", selectSet );
         DSHandle authorHandle = session.getCredential().getLoginPrincipalHandle();
 
-        DSObject object = session.getObject(authorHandle);
-		DSUser user = (DSUser)object; // save for notification task
+		DSUser user = (DSUser)session.getObject(authorHandle); // save for notification task
 
 		HashMap<DSHandle, String> reviewers = new HashMap<DSHandle, String>();
 		HashMap<DSHandle, String> publishers = new HashMap<DSHandle, String>();

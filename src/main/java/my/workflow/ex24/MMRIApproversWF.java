@@ -92,14 +92,9 @@ public class MMRIApproversWF {
 
         document.modifyAclEntries(aclList.toArray(new DSAclEntry[aclList.size()]), null, null, true, true);
 
-        DSWorkflowManager wfmgr;
-        wfmgr = session.getDSWorkflowManager();
+        DSWorkflowManager wfmgr = session.getDSWorkflowManager();
 
-        DSWorkflow wf;
-
-        String className = "com.xerox.docushare.workflow.impl.DSWorkflowImpl";
-
-        wf = wfmgr.createWorkflow("DSWorkflow", className, session.getLoginPrincipalHandle(),
+        DSWorkflow wf = wfmgr.createWorkflow("DSWorkflow", "com.xerox.docushare.workflow.impl.DSWorkflowImpl", session.getLoginPrincipalHandle(),
                 "com.xerox.docushare.workflow.impl.DefaultDSSynchronousTaskImpl");
         wf.setAttribute("DSServerURL", "http://localhost:8080/docushare/");
         wf.setAttribute("CreationTime", new Date());

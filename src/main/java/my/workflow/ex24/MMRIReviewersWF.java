@@ -78,15 +78,9 @@ public class MMRIReviewersWF {
         
         document.modifyAclEntries(aclList.toArray(new DSAclEntry[aclList.size()]), null, null, true, true);
         
-        DSWorkflowManager wfmgr;
+        DSWorkflowManager wfmgr = session.getDSWorkflowManager();
         
-        wfmgr = session.getDSWorkflowManager();
-        
-        DSWorkflow wf;
-        
-        String className = "com.xerox.docushare.workflow.impl.DSWorkflowImpl";
-        
-        wf = wfmgr.createWorkflow("DSWorkflow", className,  principal.getHandle(),
+        DSWorkflow wf = wfmgr.createWorkflow("DSWorkflow", "com.xerox.docushare.workflow.impl.DSWorkflowImpl",  principal.getHandle(),
                 "com.xerox.docushare.workflow.impl.DefaultDSSynchronousTaskImpl");
         wf.setAttribute("DSServerURL", "http://localhost:8080/docushare/");
         wf.setAttribute("CreationTime", new Date());
@@ -166,8 +160,7 @@ public class MMRIReviewersWF {
             Object commentsRequired = user.get("review_comments");
             needsFeedback = false; 
             if(commentsRequired != null) {
-                Boolean b = (Boolean)commentsRequired;
-                needsFeedback = b;
+                needsFeedback = (Boolean)commentsRequired;
             }
             if(needsFeedback) { 
             // Include the reminder task

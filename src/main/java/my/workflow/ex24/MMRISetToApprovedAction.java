@@ -74,8 +74,7 @@ public class MMRISetToApprovedAction implements DSAction
                 if (list.size() > 0)
                 {
                     // remove the ACL entries for the principals in the list
-                    DSHandle[] toArray = list.toArray(new DSHandle[list.size()]);
-                    document.modifyAclEntries(null, null, toArray, true, true);
+                    document.modifyAclEntries(null, null, list.toArray(new DSHandle[list.size()]), true, true);
                 }
         
                 // add new entry for "all users"
@@ -145,8 +144,7 @@ public class MMRISetToApprovedAction implements DSAction
                 if (list.size() > 0)
                 {
                     // remove the ACL entries for the principals in the list
-                    DSHandle[] toArray = list.toArray(new DSHandle[list.size()]);
-                    document.modifyAclEntries(null, null, toArray, true, true);
+                    document.modifyAclEntries(null, null, list.toArray(new DSHandle[list.size()]), true, true);
                 }
     
                 // create next approver workflow

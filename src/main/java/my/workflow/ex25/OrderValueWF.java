@@ -2,7 +2,6 @@ package my.workflow.ex25;
 
 import com.xerox.docushare.DSException;
 import com.xerox.docushare.DSHandle;
-import com.xerox.docushare.DSObject;
 import com.xerox.docushare.DSSession;
 import com.xerox.docushare.object.DSDocument;
 import com.xerox.docushare.object.DSUser;
@@ -57,8 +56,7 @@ public class OrderValueWF
         wf.setAttribute("RoutingStatus", "Started");
 
         // look up the approver user
-        DSObject object = session.getObject(new DSHandle(approver));
-        DSUser user = (DSUser) object;
+        DSUser user = (DSUser) session.getObject(new DSHandle(approver));
         
         DefaultDSSynchronousTask rootTask = 
             (DefaultDSSynchronousTask) wf.getRootTask();

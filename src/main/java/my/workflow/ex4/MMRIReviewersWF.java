@@ -203,8 +203,7 @@ public class MMRIReviewersWF {
 				makeNotify = false;
 
 				if (onot != null)	{
-				 	Boolean bb = (Boolean)onot;
-					makeNotify = bb.booleanValue();		 
+					makeNotify = ((Boolean)onot).booleanValue();		 
 				}
 
 				if (makeNotify) {
@@ -228,8 +227,7 @@ public class MMRIReviewersWF {
 					sb.append("To view your pending document routing tasks, click on the link below ");
 					sb.append("to login to DocuShare and then select My Tasks:\n\n ").append(wf.getAttribute("DSServerURL"));
 					
-					String body = sb.toString();		
-					n2Task.setMessage(body);				
+					n2Task.setMessage(sb.toString());				
 					n2Task.setAttribute("DWE_XPOS", new Integer(440));
 					n2Task.setAttribute("DWE_YPOS", new Integer(y));
 					n2Task.addPredecessor(recMail);

@@ -2,7 +2,6 @@ package my.workflow.ex5;
 
 import com.xerox.docushare.DSException;
 import com.xerox.docushare.DSHandle;
-import com.xerox.docushare.DSObject;
 import com.xerox.docushare.DSSession;
 import com.xerox.docushare.object.DSDocument;
 import com.xerox.docushare.object.DSUser;
@@ -56,8 +55,7 @@ public class OrderValueWF
        	wf.setAttribute("RoutingStatus", "Started");
        	
        	// Obtain the user object to receive the notifications provided by this workflow.
-       	DSObject object = session.getObject(new DSHandle(approver));
-       	DSUser user = (DSUser)object;
+       	DSUser user = (DSUser)session.getObject(new DSHandle(approver));
        	
        	// Retrieve a reference to the root task, under which the child tasks are added.
        	DefaultDSSynchronousTask rootTask = (DefaultDSSynchronousTask)wf.getRootTask();
