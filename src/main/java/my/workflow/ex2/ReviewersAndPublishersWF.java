@@ -93,12 +93,12 @@ public class ReviewersAndPublishersWF {
 			System.out.println("group = " + title);
 			if (title.equals("Reviewers")) {    // Hard coded the "Reviewers" string here. You can reference the group object this way.
 				count++;
-				fillArrayList(group,reviewers);
+				fillMemberMap(group,reviewers);
 				if (count==2) break;
 			}
 			if (title.equals("Publishers")) {   // Hard coded the "Publishers" string here. You can reference the group object this way.
 				count++;
-				fillArrayList(group,publishers);
+				fillMemberMap(group,publishers);
 				if (count==2) break;
 			}
 		}
@@ -234,7 +234,7 @@ public class ReviewersAndPublishersWF {
 
 	// Helper function: maps the handle of each group member to its user name
 
-	private static void fillArrayList(DSGroup group, HashMap<DSHandle,String> map) throws DSException {
+	private static void fillMemberMap(DSGroup group, HashMap<DSHandle,String> map) throws DSException {
 		DSObjectIterator iterator = group.getMembers(new DSSelectSet(new String[]{"Object.title","Group.domain","User.domain","last_name","first_name","username"}));
 		for (int x=0; x<iterator.size(); x++) {   // looping through all the reviewers/publishers of this group.
 			DSUser user = (DSUser)iterator.next();

@@ -89,7 +89,7 @@ public class ReviewersAndPublishersWF {
             if ( title.equals( "Reviewers" ) )
             {
 	            count++;
-	            fillArrayList( group, reviewers );
+	            fillMemberMap( group, reviewers );
 	            if ( count == 2 ) {
 		        	break;
 		        }
@@ -97,7 +97,7 @@ public class ReviewersAndPublishersWF {
             if ( title.equals( "Publishers" ) )
             {
 	            count++;
-	            fillArrayList( group, publishers );
+	            fillMemberMap( group, publishers );
 	            if ( count == 2 ) {
 		        	break;
 		        }
@@ -256,7 +256,7 @@ System.out.println( "**** aclList.size() = " + aclList.size() );
 		wfmgr.activateWorkflow(wf);
 	}
 
-    private static void fillArrayList( DSGroup iGroup, HashMap<DSHandle, String> iMap )
+    private static void fillMemberMap( DSGroup iGroup, HashMap<DSHandle, String> iMap )
         throws DSException
     {
         // Get the group's members

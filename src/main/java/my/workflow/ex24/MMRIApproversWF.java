@@ -77,7 +77,7 @@ public class MMRIApproversWF {
             DSGroup group = (DSGroup) iterator.next();
             String title = group.getTitle();
             if (title.equals(level)) {
-                fillArrayList(group, approvers);
+                fillMemberMap(group, approvers);
                 break;
             }
         }
@@ -188,7 +188,7 @@ public class MMRIApproversWF {
     }
 
 
-    private static void fillArrayList(DSGroup group, HashMap<DSHandle, String> map) throws DSException {
+    private static void fillMemberMap(DSGroup group, HashMap<DSHandle, String> map) throws DSException {
 
         DSSelectSet selectSet = new DSSelectSet(new String[] { "Object.title", "Group.domain", "User.domain",
                 "last_name", "first_name", "username" });

@@ -61,7 +61,7 @@ public class MMRIReviewersWF {
 
             if (group.getTitle().equals("Reviewers")) {
                 count++;
-                fillArrayList(group, reviewers);
+                fillMemberMap(group, reviewers);
                 break;
             }
         }
@@ -90,18 +90,18 @@ public class MMRIReviewersWF {
         wf.setAttribute("Subject", wfSubject);
         wf.setAttribute("RoutingStatus", "Started");
 
-        DefaultDSSynchronousTask rootTask2 = (DefaultDSSynchronousTask)wf.getRootTask();
-        rootTask2.setResource(principal.getHandle());
+        DefaultDSSynchronousTask rootTask = (DefaultDSSynchronousTask)wf.getRootTask();
+        rootTask.setResource(principal.getHandle());
         
         //And Task to aggregate the Reviewers
-        DSAndTask approvalAndTask = (DSAndTask)wfmgr.addChildTask(rootTask2, 
+        DSAndTask approvalAndTask = (DSAndTask)wfmgr.addChildTask(rootTask, 
                   "com.xerox.docushare.workflow.impl.DSAndTaskImpl","Approval For Required Reviewers");        
         approvalAndTask.setAttribute("DWE_XPOS", new Integer(550));
         approvalAndTask.setAttribute("DWE_YPOS", new Integer(200));    
         
         
         //Delay Task for implementing the no response rule.
-        DSDelayTask delayTask = (DSDelayTask)wfmgr.addChildTask(rootTask2, "com.xerox.docushare.workflow.impl.DSDelayTaskImpl", "Delay Task");   
+        DSDelayTask delayTask = (DSDelayTask)wfmgr.addChildTask(rootTask, "com.xerox.docushare.workflow.impl.DSDelayTaskImpl", "Delay Task");   
         // After 5 min (5*1000*60 = 300000)
         delayTask.setDelay(300000);
         delayTask.setAttribute("DWE_XPOS", new Integer(400));
@@ -109,7 +109,7 @@ public class MMRIReviewersWF {
    
         
         //Notification task as part of delay task, and the predecessor of the XOR task
-     DSNotificationTask notificationTask= (DSNotificationTask)wfmgr.addChildTask(rootTask2,
+     DSNotificationTask notificationTask= (DSNotificationTask)wfmgr.addChildTask(rootTask,
                                           "com.xerox.docushare.workflow.impl.DSNotificationTaskImpl",
                                                                                       "Notification Task");
      notificationTask.setToEmail((String)principal.get("email"));
@@ -123,14 +123,14 @@ public class MMRIReviewersWF {
      
         //XOR task which is the predecessor of the reset review cycle task to take care of the situation
         //where either the review is complete or the delay has expired. 
-        DSXorTask xOrTask = (DSXorTask)wfmgr.addChildTask(rootTask2, "com.xerox.docushare.workflow.impl.DSXorTaskImpl", "XOR Task");   
+        DSXorTask xOrTask = (DSXorTask)wfmgr.addChildTask(rootTask, "com.xerox.docushare.workflow.impl.DSXorTaskImpl", "XOR Task");   
         xOrTask.setAttribute("DWE_XPOS", new Integer(550));
         xOrTask.setAttribute("DWE_YPOS", new Integer(500));
         xOrTask.addPredecessor(approvalAndTask);
         xOrTask.addPredecessor(notificationTask);
         //Record on the document that the review cycle is complete.
         //Reset relevant information on the document.
-        DefaultDSSynchronousTask endTask = (DefaultDSSynchronousTask)wfmgr.addChildTask(rootTask2, 
+        DefaultDSSynchronousTask endTask = (DefaultDSSynchronousTask)wfmgr.addChildTask(rootTask, 
                           "com.xerox.docushare.workflow.impl.DefaultDSSynchronousTaskImpl","Review Cycle Complete");                                                    
         endTask.setDSTaskCallback("my.workflow.ex4.MMRIResetReviewCycleCallback");     
         endTask.setAttribute("DWE_XPOS", new Integer(700));
@@ -145,7 +145,7 @@ public class MMRIReviewersWF {
         boolean needsFeedback = false;
         while (i.hasNext()) {
             yCoordinate = count*100+40;
-            DefaultDSAsynchronousTask dtask = (DefaultDSAsynchronousTask) wfmgr.addChildTask(rootTask2,
+            DefaultDSAsynchronousTask dtask = (DefaultDSAsynchronousTask) wfmgr.addChildTask(rootTask,
                     "com.xerox.docushare.workflow.impl.DefaultDSAsynchronousTaskImpl",
                     "Reviewer Task " + (count+1));
             DSHandle handle = (DSHandle)i.next();
@@ -164,7 +164,7 @@ public class MMRIReviewersWF {
             }
             if(needsFeedback) { 
             // Include the reminder task
-            DSEscalateTask reminderTask = (DSEscalateTask)wfmgr.addChildTask(rootTask2, 
+            DSEscalateTask reminderTask = (DSEscalateTask)wfmgr.addChildTask(rootTask, 
                    "com.xerox.docushare.workflow.impl.DSEscalateTaskImpl", "Reminder Task");                                                       
             reminderTask.setDelay(180000);
             reminderTask.setTarget(dtask);
@@ -172,7 +172,7 @@ public class MMRIReviewersWF {
             reminderTask.setAttribute("DWE_YPOS", new Integer(yCoordinate));
             
             //follow by a notification 
-            DSNotificationTask notificationTask2 = (DSNotificationTask)wfmgr.addChildTask(rootTask2,
+            DSNotificationTask notificationTask2 = (DSNotificationTask)wfmgr.addChildTask(rootTask,
                               "com.xerox.docushare.workflow.impl.DSNotificationTaskImpl",
                               "Notification Task");   
             notificationTask2.setToEmail(user.getEmail()); 
@@ -198,7 +198,7 @@ public class MMRIReviewersWF {
     }
 
 
-    private static void fillArrayList(DSGroup group, HashMap<DSHandle, DSUser> map) throws DSException {
+    private static void fillMemberMap(DSGroup group, HashMap<DSHandle, DSUser> map) throws DSException {
 
         DSSelectSet selectSet = new DSSelectSet(new String[] { "Object.title", "Group.domain", "User.domain",
                 "last_name", "first_name", "username" });

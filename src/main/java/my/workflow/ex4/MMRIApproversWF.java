@@ -73,11 +73,11 @@ public class MMRIApproversWF {
 		of the level's group gets an approver task; its reply decides between the approval
 		XOR chain and the disapproval AND chain.
 	*/
-	public static void createWorkflow(DSTask fwfcall, DSDocument doc, String level)
+	public static void createWorkflow(DSTask task, DSDocument doc, String level)
 			throws DSException {
 
 		// get session
-		DSSession session = WorkflowUtility.getDSSession(fwfcall.getWorkflow());
+		DSSession session = WorkflowUtility.getDSSession(task.getWorkflow());
 
 		// get the DSLoginPrinciple that represents the user
 		DSLoginPrincipal user = (DSLoginPrincipal) session.getObject(session.getLoginPrincipalHandle());
@@ -89,19 +89,19 @@ public class MMRIApproversWF {
 		DSSelectSet descriptiveSelects = new DSSelectSet( new String[] {"Object.title", "Group.domain"});
 		
 		
-		DSObjectIterator recipientList = session.instances("Group", 
+		DSObjectIterator groups = session.instances("Group", 
 														   descriptiveSelects);
 
 		// holds user handle - username
 		HashMap<DSHandle, String> approvers = new HashMap<>();
 
-		for (int x = 0; x < recipientList.size(); x++) {
-			DSGroup group  = (DSGroup) recipientList.next();
+		for (int x = 0; x < groups.size(); x++) {
+			DSGroup group  = (DSGroup) groups.next();
 
-			String domainName = group.getTitle();
+			String title = group.getTitle();
 		
-			if (domainName.equals(level)) {
-				fillArrayList(group, approvers);				
+			if (title.equals(level)) {
+				fillMemberMap(group, approvers);				
 				break;
 			}
 
@@ -109,13 +109,13 @@ public class MMRIApproversWF {
 
 		ArrayList<DSAclEntry> entries = new ArrayList<>();
 		
-		Set hashSet = approvers.keySet();
+		Set approverHandles = approvers.keySet();
 
-		Iterator ot = hashSet.iterator();
+		Iterator iter = approverHandles.iterator();
 
 		// give every approver access to the document
-		while (ot.hasNext()) {
-			entries.add(new DSAclEntry((DSHandle)ot.next(), 15));
+		while (iter.hasNext()) {
+			entries.add(new DSAclEntry((DSHandle)iter.next(), 15));
 		}
 		doc.modifyAclEntries(entries.toArray(new DSAclEntry[entries.size()]), null, null, true, true);											
 
@@ -134,8 +134,8 @@ public class MMRIApproversWF {
 
 		wf.setDocument(doc.getHandle().toString(), doc.getHandle());
 
-		String id  = "Automated Workflow, id: " + System.currentTimeMillis();
-		wf.setAttribute("Subject", id);
+		String subject  = "Automated Workflow, id: " + System.currentTimeMillis();
+		wf.setAttribute("Subject", subject);
 
 
 			// IMPORTANT - Set the routing status to be "Started" so this 
@@ -202,40 +202,40 @@ public class MMRIApproversWF {
 
 
 			// Set up chain of approvers. Each reply is examined in MMRIBranchCallback.
-		int id2 = 0;
+		int count = 0;
 						
-		Iterator handles = hashSet.iterator();
+		Iterator handles = approverHandles.iterator();
 
 		// main loop for asynchronous tasks to all approvers, plus a branch task paired with each, to capture
 		// response.
 		while (handles.hasNext()) {
-			DefaultDSAsynchronousTask Atask  = (DefaultDSAsynchronousTask) wfMgr.addChildTask(rootTask, 
+			DefaultDSAsynchronousTask approverTask  = (DefaultDSAsynchronousTask) wfMgr.addChildTask(rootTask, 
 							 "com.xerox.docushare.workflow.impl.DefaultDSAsynchronousTaskImpl", 
-							 "Approver Task " + (id2 + 1));
+							 "Approver Task " + (count + 1));
 
 			DSHandle h  = (DSHandle)handles.next();
-			Atask.setResource(h);
+			approverTask.setResource(h);
 
 			// set the type of task
-			Atask.setAttribute("Type", "Request");
+			approverTask.setAttribute("Type", "Request");
 			
 			// associate the username
-			Atask.setAttribute("DSUser", approvers.get(h));
+			approverTask.setAttribute("DSUser", approvers.get(h));
 						
 			// set the position attributes of asynch task
-			Atask.setAttribute("DWE_XPOS", new Integer(40));
-			Atask.setAttribute("DWE_YPOS", new Integer(40 + id2 * 100));
+			approverTask.setAttribute("DWE_XPOS", new Integer(40));
+			approverTask.setAttribute("DWE_YPOS", new Integer(40 + count * 100));
 
 			DSBranchTask bTask = (DSBranchTask) wfMgr.addChildTask(rootTask, "com.xerox.docushare.workflow.impl.DSBranchTaskImpl", "Branch Task");
 			bTask.setDSBranchCallback("my.workflow.ex4.MMRIBranchCallback");
 			bTask.setTrueTargetId(xOrTask.getDSTaskID());
 			bTask.setFalseTargetId(andTask.getDSTaskID());
 			// the approver task is the predecessor, so its reply is available when the branch is evaluated.
-			bTask.addPredecessor(Atask);
+			bTask.addPredecessor(approverTask);
 			bTask.setAttribute("DWE_XPOS", new Integer(140));
-			bTask.setAttribute("DWE_YPOS", new Integer(40 + id2 * 100));
+			bTask.setAttribute("DWE_YPOS", new Integer(40 + count * 100));
 			
-			id2++;
+			count++;
 
 		}	// end of creating tasks that are unique for each approver.
 
@@ -246,10 +246,10 @@ public class MMRIApproversWF {
 
 	
 	// fills the map with handle - username of each group member
-	private static void fillArrayList(DSGroup g, HashMap<DSHandle, String> al)
+	private static void fillMemberMap(DSGroup group, HashMap<DSHandle, String> map)
 								   throws DSException 
 	{
-		DSObjectIterator members = g.getMembers(new DSSelectSet( new String[] {"Object.title",
+		DSObjectIterator members = group.getMembers(new DSSelectSet( new String[] {"Object.title",
 		 																	   "Group.domain", 
 		 																	   "User.domain", 
 		 																	   "last_name", 
@@ -258,7 +258,7 @@ public class MMRIApproversWF {
 
 		for (int x = 0; x < members.size(); x++) {
 			DSUser nextUser = (DSUser)members.next();
-			al.put(nextUser.getHandle(), nextUser.getUserName());
+			map.put(nextUser.getHandle(), nextUser.getUserName());
 		}
 
 	}

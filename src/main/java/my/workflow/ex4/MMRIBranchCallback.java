@@ -11,10 +11,10 @@ public class MMRIBranchCallback
     // examine task method
     public boolean evaluate(DSTask task) {
 	   	try{
-		  	ArrayList disapproved = task.getPredecessors();
+		  	ArrayList predecessors = task.getPredecessors();
 
-		  	for (int x = 0; x < disapproved.size(); x++) {
-		  		DSTask t = (DSTask)disapproved.get(x);
+		  	for (int x = 0; x < predecessors.size(); x++) {
+		  		DSTask t = (DSTask)predecessors.get(x);
 
 		  		Object rstatus = t.getAttribute("RecipientStatus");
 

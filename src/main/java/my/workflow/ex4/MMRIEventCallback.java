@@ -33,10 +33,10 @@ public class MMRIEventCallback
 	    		DSSession sess = WorkflowUtility.getDSSession(task.getWorkflow());
 
 				// determine the event object and cast as such
-		     	DSObjectEvent intreq = (DSObjectEvent) eventobj;
+		     	DSObjectEvent objEvent = (DSObjectEvent) eventobj;
 
 				// get the object specific handle
-				DSHandle handle = intreq.getObjectHandle();
+				DSHandle handle = objEvent.getObjectHandle();
 
 				// Make sure that this really a Document object
 				if (!handle.getClassName().equals("Document")) {
@@ -45,11 +45,11 @@ public class MMRIEventCallback
 
 				/* Check to see if the document is in the 'ELS - MMR Input' Collection */
 				DSDocument document = (DSDocument) sess.getObject(handle);
-				DSObjectIterator oit = document.getParents(new DSSelectSet( SELECT_ARGS ));
+				DSObjectIterator iter = document.getParents(new DSSelectSet( SELECT_ARGS ));
 
 				boolean put_into_input_collection = false;
-				while(oit.hasNext()) {
-					DSObject obj = oit.nextObject();
+				while(iter.hasNext()) {
+					DSObject obj = iter.nextObject();
 					String title = obj.getTitle();
 					// if yes then go ahead, if no then move on
 					if (title.equals("ELS - MMR Input")) {

@@ -18,7 +18,7 @@ public class MMRIResetReviewCycleCallback
     implements DSTaskCallback {
 
 	// initialize any values here prior to task being fired.
-	public void initialize(DSTask compTask) throws DSException {}
+	public void initialize(DSTask task) throws DSException {}
 
 	/**
 	   Sets the active user tasks of the workflow to done, sets the document status back to
@@ -34,14 +34,14 @@ public class MMRIResetReviewCycleCallback
 			DSTask[] tasks = wf.getTasks();
 
 			// collects the DSUser attribute of the user tasks
-			ArrayList dusers = new ArrayList();
+			ArrayList reviewers = new ArrayList();
 
 			for (int x = 0; x < tasks.length; x++) {	
 				Object user = tasks[x].getAttribute("DSUser");
 
 				// only tasks with a user attribute are user tasks; set the active ones to done.
 				if (user != null) {
-					dusers.add((String)tasks[x].getAttribute("DSUser"));
+					reviewers.add((String)tasks[x].getAttribute("DSUser"));
 					if (tasks[x].getState().equals(DSTaskState.ACTIVE))
 						tasks[x].setDone();
 				}							
@@ -61,12 +61,12 @@ public class MMRIResetReviewCycleCallback
 			// get all object acl
 			DSAclEntry[] acl = doc.getAclEntries();
 		
-			DSHandle nowner = doc.getOwner().getHandle();
+			DSHandle ownerHandle = doc.getOwner().getHandle();
 		
 			ArrayList<DSHandle> list = new ArrayList<>();
 		
 			for (int x = 0; x < acl.length; x++) {
-				if (acl[x].principal.equals(nowner) ||
+				if (acl[x].principal.equals(ownerHandle) ||
 													 acl[x].principal.equals(DSGroup.content_admin_handle)
 													 ) {
 					continue;

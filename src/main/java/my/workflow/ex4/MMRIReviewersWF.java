@@ -30,11 +30,11 @@ import java.util.Set;
 
 public class MMRIReviewersWF {
 
-	public static void createWorkflow(DSTask wfcall, DSDocument doc)
+	public static void createWorkflow(DSTask task, DSDocument doc)
 			throws DSException {
 			
 		// get session
-		DSSession session = WorkflowUtility.getDSSession(wfcall.getWorkflow());
+		DSSession session = WorkflowUtility.getDSSession(task.getWorkflow());
 
 		// get the DSLoginPrinciple that represents the user
 		DSLoginPrincipal user = (DSLoginPrincipal) session.getObject(session.getLoginPrincipalHandle());
@@ -46,7 +46,7 @@ public class MMRIReviewersWF {
 		DSSelectSet descriptiveSelects = new DSSelectSet( new String[] {"Object.title", "Group.domain"});
 		
 		
-		DSObjectIterator recipientList = session.instances("Group", 
+		DSObjectIterator groups = session.instances("Group", 
 														   descriptiveSelects);
 
 
@@ -54,14 +54,14 @@ public class MMRIReviewersWF {
 		HashMap<DSHandle, DSUser> reviewers = new HashMap<>();
 		int count = 0;
 
-		for (int x = 0; x < recipientList.size(); x++) {
-			DSGroup group  = (DSGroup) recipientList.next();
+		for (int x = 0; x < groups.size(); x++) {
+			DSGroup group  = (DSGroup) groups.next();
 
-			String domainName = group.getTitle();
+			String title = group.getTitle();
 		
-			if (domainName.equals("Reviewers")) {
+			if (title.equals("Reviewers")) {
 				count++;
-				fillArrayList(group, reviewers);
+				fillMemberMap(group, reviewers);
 				break;
 			}
 
@@ -70,13 +70,13 @@ public class MMRIReviewersWF {
 		// give every reviewer access to the document
 		ArrayList<DSAclEntry> entries = new ArrayList<>();
 												
-		Set hashSet = reviewers.keySet();
-		System.out.println(" **** reviewers.size() = " + hashSet.size());																		
+		Set reviewerHandles = reviewers.keySet();
+		System.out.println(" **** reviewers.size() = " + reviewerHandles.size());																		
 
-		Iterator ot = hashSet.iterator();
+		Iterator iter = reviewerHandles.iterator();
 
-		while (ot.hasNext()) {
-			entries.add(new DSAclEntry((DSHandle)ot.next(), 15));
+		while (iter.hasNext()) {
+			entries.add(new DSAclEntry((DSHandle)iter.next(), 15));
 		}
 		doc.modifyAclEntries(entries.toArray(new DSAclEntry[entries.size()]), null, null, true, true);											
 
@@ -98,8 +98,8 @@ public class MMRIReviewersWF {
 		// attach the document to the workflow by its handle
 		wf.setDocument(doc.getHandle().toString(), doc.getHandle());
 	
-		String id2  = "Automated Workflow, id: " + System.currentTimeMillis();
-		wf.setAttribute("Subject", id2);
+		String subject  = "Automated Workflow, id: " + System.currentTimeMillis();
+		wf.setAttribute("Subject", subject);
 	
 	
 			// IMPORTANT - Set the routing status to be "Started" so this 
@@ -176,51 +176,51 @@ public class MMRIReviewersWF {
 			boolean makeNotify = false;
 						
 			// main loop for asynchronous tasks to all reviewers
-			Iterator handles = hashSet.iterator();
+			Iterator handles = reviewerHandles.iterator();
 
 			while (handles.hasNext()) {
 				y = count * 100 + 40;
-				DefaultDSAsynchronousTask Atask  = (DefaultDSAsynchronousTask)wfMgr.addChildTask(rootTask, 
+				DefaultDSAsynchronousTask reviewerTask  = (DefaultDSAsynchronousTask)wfMgr.addChildTask(rootTask, 
 								 "com.xerox.docushare.workflow.impl.DefaultDSAsynchronousTaskImpl", 
 								 "Reviewer Task " + (count + 1));
 				DSHandle h  = (DSHandle)handles.next();
-				Atask.setResource(h);
+				reviewerTask.setResource(h);
 	
 				// set the type of task
-				Atask.setAttribute("Type", "Request");
+				reviewerTask.setAttribute("Type", "Request");
 				
 				// associate the username
 				DSUser reviewer =  reviewers.get(h);
-				Atask.setResource(h);
-				Atask.setAttribute("DSUser", reviewer.getUserName());
+				reviewerTask.setResource(h);
+				reviewerTask.setAttribute("DSUser", reviewer.getUserName());
 							
 				// set the position attributes
-				Atask.setAttribute("DWE_XPOS", new Integer(40));
-				Atask.setAttribute("DWE_YPOS", new Integer(y));
+				reviewerTask.setAttribute("DWE_XPOS", new Integer(40));
+				reviewerTask.setAttribute("DWE_YPOS", new Integer(y));
 
 				// reviewers with review_comments set must supply feedback
-				Object onot = reviewer.get("review_comments");
+				Object commentsRequired = reviewer.get("review_comments");
 				makeNotify = false;
 
-				if (onot != null)	{
-					makeNotify = ((Boolean)onot).booleanValue();		 
+				if (commentsRequired != null)	{
+					makeNotify = ((Boolean)commentsRequired).booleanValue();		 
 				}
 
 				if (makeNotify) {
-					DSEscalateTask recMail  = (DSEscalateTask) wfMgr.addChildTask(rootTask, "com.xerox.docushare.workflow.impl.DSEscalateTaskImpl", "Reminder Task");
+					DSEscalateTask reminderTask  = (DSEscalateTask) wfMgr.addChildTask(rootTask, "com.xerox.docushare.workflow.impl.DSEscalateTaskImpl", "Reminder Task");
 
-					recMail.setDelay(180000);	
-					recMail.setTarget(Atask);
+					reminderTask.setDelay(180000);	
+					reminderTask.setTarget(reviewerTask);
 
-					recMail.setAttribute("DWE_XPOS", new Integer(240));
-					recMail.setAttribute("DWE_YPOS", new Integer(y));
+					reminderTask.setAttribute("DWE_XPOS", new Integer(240));
+					reminderTask.setAttribute("DWE_YPOS", new Integer(y));
 
 					DSNotificationTask n2Task = (DSNotificationTask) wfMgr.addChildTask(rootTask, 
 							  "com.xerox.docushare.workflow.impl.DSNotificationTaskImpl", "Notification Task");
 					
 					n2Task.setToEmail(reviewer.getEmail());
 					n2Task.setFromEmail((String)user.get("email"));
-					n2Task.setSubject("Please supply feedback for " + id2);
+					n2Task.setSubject("Please supply feedback for " + subject);
 					StringBuilder sb = new StringBuilder();
 					sb.append("You have a new DocuShare document routing task:\n\n");
 					sb.append("Subject: ").append(wf.getAttribute("Subject")).append("\n\n");
@@ -230,8 +230,8 @@ public class MMRIReviewersWF {
 					n2Task.setMessage(sb.toString());				
 					n2Task.setAttribute("DWE_XPOS", new Integer(440));
 					n2Task.setAttribute("DWE_YPOS", new Integer(y));
-					n2Task.addPredecessor(recMail);
-					aTask.addPredecessor(Atask);				
+					n2Task.addPredecessor(reminderTask);
+					aTask.addPredecessor(reviewerTask);				
 				}
 				
 			count++;			
@@ -243,10 +243,10 @@ public class MMRIReviewersWF {
 
 	
 	// fills the map with handle - user of each group member
-	private static void fillArrayList(DSGroup g, HashMap<DSHandle, DSUser> al)
+	private static void fillMemberMap(DSGroup group, HashMap<DSHandle, DSUser> map)
 								   throws DSException 
 	{
-		DSObjectIterator members = g.getMembers(new DSSelectSet( new String[] {"Object.title",
+		DSObjectIterator members = group.getMembers(new DSSelectSet( new String[] {"Object.title",
 		 																	   "Group.domain", 
 		 																	   "User.domain", 
 		 																	   "last_name", 
@@ -255,7 +255,7 @@ public class MMRIReviewersWF {
 
 		for (int x = 0; x < members.size(); x++) {
 			DSUser nextUser = (DSUser)members.next();
-			al.put(nextUser.getHandle(), nextUser);
+			map.put(nextUser.getHandle(), nextUser);
 		}
 
 	}
