@@ -23,8 +23,8 @@ System.out.println("BranchCallback: ArrayList size -> " + docs.size());
 System.out.println("BranchCallback: Routed document -> " + docHnd);			
 				
 			ArrayList list = task.getPredecessors();
-			DSTask task0 = (DSTask) list.get(0);
-			Object val = task0.getAttribute("RecipientStatus");
+			DSTask firstPredecessor = (DSTask) list.get(0);
+			Object val = firstPredecessor.getAttribute("RecipientStatus");
 			
 			if (val  == null)
 				return false;

@@ -30,10 +30,10 @@ public class FinalBranchCallback implements DSBranchCallback {
 	public boolean evaluate(DSTask task) {
 		try {
 			ArrayList list = task.getPredecessors();
-			DSTask task2 = (DSTask)list.get(0);
-			ArrayList list2 = task2.getPredecessors();
-			for (int x=0; x<list2.size(); x++) {
-				DSTask t = (DSTask) list2.get(x);
+			DSTask orTask = (DSTask)list.get(0);
+			ArrayList grandparents = orTask.getPredecessors();
+			for (int x=0; x<grandparents.size(); x++) {
+				DSTask t = (DSTask) grandparents.get(x);
 				Object val = t.getAttribute("RecipientStatus");
 				if (val != null) {
 					return (!val.toString().equals("Disapproved"));
